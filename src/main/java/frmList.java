@@ -182,15 +182,15 @@ class frmList extends Canvas {
                 }
 	    
             }
-            // Example: 12 records with entran 5 give 12/6+1 = 3 pages, and comienzo 5 gives page
-            // 2. The total line appears only on the last page.
-            int totales = record_i/(entran+1)+1;
+            // Example: 12 records with entran 5 give 11/5+1 = 3 pages, and comienzo 5 gives page
+            // 2; no record gives -1/5+1 = 1 page. The total line appears only on the last page.
+            int totales = (record_i-1)/entran+1;
             int paglet = (comienzo /(entran))+1;
             if(totales == paglet){
                 pantalla.drawLine(1, getHeight()-1-  fontHeight,  getWidth()-1 , getHeight()-1-  fontHeight);
                 pantalla.drawString(lang.LIST_TOTAL, 2,getHeight()-1-  fontHeight, Graphics.LEFT | Graphics.TOP);
                 // Cents total 1205 prints as "$12,05".
-                pantalla.drawString("$"+total/100+","+ Integer.toString(100+total%100).substring(1), getWidth()-2 ,getHeight()-1-  fontHeight, Graphics.RIGHT | Graphics.TOP);
+                pantalla.drawString("$"+total/100+","+ Integer.toString(100+Math.abs(total%100)).substring(1), getWidth()-2 ,getHeight()-1-  fontHeight, Graphics.RIGHT | Graphics.TOP);
             }
             pantalla.drawString(lang.LIST_PAGE+paglet+"/"+totales, getWidth()/2,getHeight()-1-  fontHeight, Graphics.HCENTER | Graphics.TOP);
             // The DOWN key is bounded by the count of in-range records from this paint.

@@ -234,8 +234,9 @@ public class j2Wallet extends MIDlet implements CommandListener{
                }
            }
 
-           // Commands are matched by reference. backButton is recreated by each Mostrar_ method,
-           // so this field holds the one from the most recently built screen.
+           // Commands are matched by reference. backButton is recreated by each Mostrar_ method
+           // but Mostrar_frmFiltrar, whose form shares the list's, so this field holds the one from
+           // the most recently built screen.
            if (c == this.backButton){
                display.setCurrent(lstMain);
            }
@@ -317,7 +318,6 @@ public class j2Wallet extends MIDlet implements CommandListener{
 
         public void Mostrar_frmFiltrar(){
            
-           backButton = new Command(lang.COMMAND_BACK, Command.SCREEN, 2);
            filterActionCommand = new Command(lang.COMMAND_FILTER, Command.SCREEN, 2);
            frmFiltrar =new Form(lang.FRMFILTRAR_TITLE);
 
@@ -448,7 +448,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
            frmShowRegister.append(
                descripcionT + "\n\n" +
                "$" + costoP2 + "," +
-               Integer.toString(100 + costoC2).substring(1)
+               Integer.toString(100 + Math.abs(costoC2)).substring(1)
                + "\n" +
                rsultado
                     );

@@ -284,21 +284,25 @@ public class j2WalletTest {
     @Test
     public void listShowsPagesOfFourAndTheTotalOnTheLast() throws Exception {
         long now = System.currentTimeMillis();
-        for (int i = 1; i <= 4; i++)
+        for (int i = 1; i <= 7; i++)
             store("item " + i, -1, -50, now - i);
-        store("pay", 8, 25, now - 5);
+        store("pay", 6, 25, now - 8);
         frmList list = openList();
         String page = paint();
         assertTrue(page, page.startsWith("Description|Expense|pay|"));
-        assertTrue(page, page.contains("item 4|"));
+        assertTrue(page, page.contains("item 5|"));
         assertTrue(page, page.contains("$-1,50|"));
-        assertTrue(page, page.contains("Pag 1/2|"));
+        assertTrue(page, page.contains("Pag 1/3|"));
         assertFalse(page, page.contains("Total|"));
         down(list, 4);
         page = paint();
-        assertTrue(page, page.contains("Pag 2/2|"));
+        assertTrue(page, page.contains("Pag 2/3|"));
+        assertFalse(page, page.contains("Total|"));
+        down(list, 4);
+        page = paint();
+        assertTrue(page, page.contains("Pag 3/3|"));
         assertTrue(page, page.contains("Records Filed|"));
-        assertTrue(page, page.contains("Total|$2,25|"));
+        assertTrue(page, page.contains("Total|$-4,25|"));
     }
 
     @Test
@@ -339,14 +343,20 @@ public class j2WalletTest {
 
     @Test
     public void showPrintsTheSelectedRecord() throws Exception {
-        store("Taxi", -3, 0, System.currentTimeMillis());
-        frmList list = openList();
-        paint();
-        fire(list, "Show");
-        Form shown = (Form) screen("Show a Register");
+        store("Taxi", -3, -50, System.currentTimeMillis());
+        store("Candy", 0, -5, System.currentTimeMillis());
         Calendar c = Calendar.getInstance();
         String date = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
-        assertEquals("Taxi\n\n$-3,00\n" + date, ((StringItem) shown.get(0)).getText());
+        String[] shown = {"Candy\n\n$0,05\n" + date, "Taxi\n\n$-3,50\n" + date};
+        for (int i = 0; i < shown.length; i++) {
+            frmList list = openList();
+            paint();
+            down(list, i);
+            fire(list, "Show");
+            Form form = (Form) screen("Show a Register");
+            assertEquals(shown[i], ((StringItem) form.get(0)).getText());
+            fire(form, "Back");
+        }
     }
 
     @Test
@@ -395,9 +405,14 @@ public class j2WalletTest {
             fire(screen(titles[i]), "Back");
         }
         frmList list = openList();
-        paint();
-        fire(list, "Show");
-        fire(screen("Show a Register"), "Back");
+        fire(list, "Filter");
+        fire(screen("Filter"), "Back");
+        fire(openList(), "Filter");
+        Form filter = (Form) screen("Filter");
+        ((DateField) filter.get(0)).setDate(new Date(0));
+        ((DateField) filter.get(1)).setDate(new Date());
+        fire(filter, "Filter");
+        fire(screen(null), "Back");
         fire(screen("Actions"), "Exit");
         for (int i = 0; i < 300 && MIDletBridge.getCurrentMIDlet() == midlet; i++)
             Thread.sleep(10);
