@@ -404,8 +404,7 @@ public class j2WalletTest {
             go(i);
             fire(screen(titles[i]), "Back");
         }
-        frmList list = openList();
-        fire(list, "Filter");
+        fire(openList(), "Filter");
         fire(screen("Filter"), "Back");
         fire(openList(), "Filter");
         Form filter = (Form) screen("Filter");
