@@ -124,9 +124,9 @@ class frmList extends Canvas {
 	    try {
             re1 = rs.enumerateRecords(null, null, false);
             int total =0;
-            // ids[k] ends up as the id of the k-th record in range. An out-of-range record writes
-            // the next free slot and the following record overwrites it.
-            ids= new int[re1.numRecords()];  // La idea es tomar los registros que mostremos y saber el id en que estan.
+            // ids[k] ends up as the id of the k-th record in range; the slots past the last one, and
+            // the spare one at the end, stay 0, which is no record id.
+            ids= new int[re1.numRecords()+1];  // La idea es tomar los registros que mostremos y saber el id en que estan.
             while (re1.hasNextElement()) {
                 int recordId = re1.nextRecordId();
                 bais = new ByteArrayInputStream(rs.getRecord(recordId));
@@ -140,16 +140,16 @@ class frmList extends Canvas {
                     ent_2 = dis.readInt();
                     ent_3 = dis.readInt();
                     fechilla = dis.readLong();
-                    ids[record_i]=recordId;
                     
                     // Since equal to Until disables the date filter, so every record is listed.
                     if(Since == Until || (fechilla >= Since &&  fechilla <= Until)|| Since==Until){
+                        ids[record_i]=recordId;
                         // Sums in cents: 12 units and 5 cents add 1205.
                         total += ent_2*100+ent_3;
                         if ((entra<entran && record_i >=comienzo) || (entra<entran && record_i>=comienzo)){
                             // Pads cents to two digits: 100+5 = 105, so substring(1) gives "05"
                             // and the label is "$12,05".
-                            String lable = "$"+ent_2 +","+Integer.toString(100+Math.abs(ent_3)).substring(1);
+                            String lable = "$"+(ent_2 == 0 && ent_3 < 0 ? "-" : "")+ent_2 +","+Integer.toString(100+Math.abs(ent_3)).substring(1);
                             // Aca obtengo la fecha como String 
                             Calendar calen = Calendar.getInstance();
                             calen.setTime (new Date(fechilla));
@@ -190,7 +190,7 @@ class frmList extends Canvas {
                 pantalla.drawLine(1, getHeight()-1-  fontHeight,  getWidth()-1 , getHeight()-1-  fontHeight);
                 pantalla.drawString(lang.LIST_TOTAL, 2,getHeight()-1-  fontHeight, Graphics.LEFT | Graphics.TOP);
                 // Cents total 1205 prints as "$12,05".
-                pantalla.drawString("$"+total/100+","+ Integer.toString(100+Math.abs(total%100)).substring(1), getWidth()-2 ,getHeight()-1-  fontHeight, Graphics.RIGHT | Graphics.TOP);
+                pantalla.drawString("$"+(total < 0 && total > -100 ? "-" : "")+total/100+","+ Integer.toString(100+Math.abs(total%100)).substring(1), getWidth()-2 ,getHeight()-1-  fontHeight, Graphics.RIGHT | Graphics.TOP);
             }
             pantalla.drawString(lang.LIST_PAGE+paglet+"/"+totales, getWidth()/2,getHeight()-1-  fontHeight, Graphics.HCENTER | Graphics.TOP);
             // The DOWN key is bounded by the count of in-range records from this paint.

@@ -72,6 +72,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
            RecordStore rsOptions = null;
            try{
                 rs = RecordStore.openRecordStore(BD, true);
+                rs.closeRecordStore();
 			}catch(RecordStoreException e){
                Alert Alerter = new Alert(lang.ERROR_TITLE,
                        lang.ERROR_8, null, AlertType.ERROR);
@@ -79,6 +80,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
 			}
            try{
                 rsOptions = RecordStore.openRecordStore(DBOptions, true);
+                rsOptions.closeRecordStore();
 			}catch(RecordStoreException e){
                Alert Alerter = new Alert(lang.ERROR_TITLE,
                        lang.ERROR_7, null, AlertType.ERROR);
@@ -135,7 +137,9 @@ public class j2Wallet extends MIDlet implements CommandListener{
                                     int costoC2 = dis.readInt();
                                     long tiempo = dis.readLong();
                                     /* Si este registro est. en el rango ... */
-                                    if ((tiempo >= OPT.LastTimeFiled) && (tiempo <= System.currentTimeMillis())){
+                                    // The stored time is the next filing time, so the range
+                                    // starts one interval before it, at the last filing.
+                                    if ((tiempo >= OPT.LastTimeFiled - interval) && (tiempo <= System.currentTimeMillis())){
                                         // This adds the entry in centavos, which keeps the sign
                                         // right across both fields. For example, -3 and -50 give
                                         // -350, and 2 and 25 give 225.
@@ -204,15 +208,23 @@ public class j2Wallet extends MIDlet implements CommandListener{
                else
                    positivo = true;
                // The NUMERIC fields hold digits only. The centavos field allows at most 2 digits,
-               // which keeps it within 0 to 99, matching the split used in startApp.
+               // which keeps it within 0 to 99, matching the split used in startApp. An empty field
+               // saves nothing and shows ERROR_2.
+               try{
                this.guardarDatos(descripcion.getString(),
                    Integer.parseInt(gastoPesos.getString()),
                    Integer.parseInt(gastoCtvos.getString()),
                    positivo);
-               // The fields are cleared after saving so the form is ready for the next entry.
+               // The fields are cleared after saving, centavos back to "00", so the form is ready
+               // for the next entry.
                descripcion.setString("");
                gastoPesos.setString("");
-               gastoCtvos.setString("");
+               gastoCtvos.setString("00");
+               }catch(NumberFormatException e){
+                   Alert Alerter = new Alert(lang.ERROR_TITLE,
+                       lang.ERROR_2, null, AlertType.ERROR);
+                   display.setCurrent(Alerter);
+               }
            }
 
            
@@ -275,8 +287,13 @@ public class j2Wallet extends MIDlet implements CommandListener{
                     // so the list drops it.
                     rs.deleteRecord(frmListar.getSelected());
                 }catch(RecordStoreException e){
-                    
+                    Alert Alerter = new Alert(lang.ERROR_TITLE,
+                        lang.ERROR_4, null, AlertType.ERROR);
+                    display.setCurrent(Alerter);
                 }
+                try{
+                    rs.closeRecordStore();
+                }catch(RecordStoreException e){}
 
                 frmListar.repaint();
            }
@@ -284,8 +301,8 @@ public class j2Wallet extends MIDlet implements CommandListener{
            if (c == this.SaveOptions){
                 Options save = new Options();
                 Alert Alerter;
-                // The current time is passed as the stored filing time, so the range for the next
-                // filing starts from this save.
+                // The current time is passed as the stored filing time, so the next start files
+                // the records from one interval before this save.
                 if (save.saveOptions(this.ShowSince.getSelectedIndex(),
                     this.WhenCleanDB.getSelectedIndex(),
                     System.currentTimeMillis()) )
@@ -447,7 +464,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
                    (fecha.get(Calendar.MONTH) + 1) + "/" + fecha.get(Calendar.YEAR);
            frmShowRegister.append(
                descripcionT + "\n\n" +
-               "$" + costoP2 + "," +
+               "$" + (costoP2 == 0 && costoC2 < 0 ? "-" : "") + costoP2 + "," +
                Integer.toString(100 + Math.abs(costoC2)).substring(1)
                + "\n" +
                rsultado
@@ -504,5 +521,8 @@ public class j2Wallet extends MIDlet implements CommandListener{
                             lang.ERROR_2, null, AlertType.ERROR);
                     display.setCurrent(Alerter);
                 }
+                try{
+                    rs.closeRecordStore();
+                }catch(RecordStoreException e){}
        }
 }

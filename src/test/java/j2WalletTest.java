@@ -212,16 +212,17 @@ public class j2WalletTest {
     }
 
     @Test
-    public void filingSumsAndDeletesTheRecordsFromTheStoredTimeUpToNow() throws Exception {
+    public void filingSumsAndDeletesTheRecordsFromTheLastFilingUpToNow() throws Exception {
         long now = System.currentTimeMillis();
         long since = now - 60000;
+        store("before", 5, 0, since - 7 * DAY - 1);
         store("early", 9, 0, since - 1);
         store("cost", -3, -50, since);
         store("income", 1, 25, now - 1);
         store("later", 7, 0, now + 3600000);
         new Options().saveOptions(0, 1, since);
         startApp();
-        assertEquals("Records Filed -2,-25\nearly 9,0\nlater 7,0", records());
+        assertEquals("Records Filed 6,75\nbefore 5,0\nlater 7,0", records());
         Options o = options();
         assertEquals(1, o.WhenCleanDB);
         assertTrue(o.LastTimeFiled >= now + 7 * DAY);
@@ -254,6 +255,7 @@ public class j2WalletTest {
         assertSame(add, screen("Add Form"));
         assertEquals("", ((TextField) add.get(0)).getString());
         assertEquals("", ((TextField) add.get(1)).getString());
+        assertEquals("00", ((TextField) add.get(2)).getString());
         ((TextField) add.get(0)).setString("Salary");
         ((TextField) add.get(1)).setString("20");
         ((TextField) add.get(2)).setString("5");
@@ -267,11 +269,10 @@ public class j2WalletTest {
         go(1);
         Form add = (Form) screen("Add Form");
         ((TextField) add.get(0)).setString("Lunch");
-        try {
-            fire(add, "Save");
-            fail();
-        } catch (NumberFormatException thrownToTheHost) {
-        }
+        fire(add, "Save");
+        assertEquals("Data has NOT been saved", alert());
+        assertSame(add, screen("Add Form"));
+        assertEquals("Lunch", ((TextField) add.get(0)).getString());
         assertEquals("Records Filed 0,0", records());
         fire(add, "Back");
         fire(openList(), "Filter");
@@ -343,14 +344,16 @@ public class j2WalletTest {
 
     @Test
     public void showPrintsTheSelectedRecord() throws Exception {
+        store("Pay", 3, 0, System.currentTimeMillis());
         store("Taxi", -3, -50, System.currentTimeMillis());
         store("Candy", 0, -5, System.currentTimeMillis());
         Calendar c = Calendar.getInstance();
         String date = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
-        String[] shown = {"Candy\n\n$0,05\n" + date, "Taxi\n\n$-3,50\n" + date};
+        String[] shown = {"Candy\n\n$-0,05\n" + date, "Taxi\n\n$-3,50\n" + date};
         for (int i = 0; i < shown.length; i++) {
             frmList list = openList();
-            paint();
+            String page = paint();
+            assertTrue(page, page.contains("|$-0,05|") && page.contains("Total|$-0,55|"));
             down(list, i);
             fire(list, "Show");
             Form form = (Form) screen("Show a Register");
@@ -361,14 +364,28 @@ public class j2WalletTest {
 
     @Test
     public void deleteRemovesTheSelectedRecord() throws Exception {
+        store("old", 9, 0, System.currentTimeMillis() - 10 * DAY);
         store("Taxi", -3, -50, System.currentTimeMillis());
         frmList list = openList();
         assertTrue(paint().contains("|Taxi|"));
         fire(list, "Delete Record");
-        assertEquals("Records Filed 0,0", records());
+        assertEquals("Records Filed 0,0\nold 9,0", records());
         String page = paint();
         assertTrue(page, page.contains("|Records Filed|"));
         assertFalse(page, page.contains("Taxi"));
+        fire(list, "Delete Record");
+        paint();
+        fire(list, "Delete Record");
+        assertEquals("old 9,0", records());
+        alert();
+        new Options().saveOptions(5, 4, 0);
+        fire(list, "Back");
+        list = openList();
+        paint();
+        fire(list, "Delete Record");
+        paint();
+        fire(list, "Delete Record");
+        assertEquals("", records());
     }
 
     @Test
