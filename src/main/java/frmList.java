@@ -53,7 +53,6 @@ class frmList extends Canvas {
         comienzo = 0;
         Options showSince = new Options();
         showSince.readOptions();
-        Date tdat = new Date();
         Until = System.currentTimeMillis();
         // The window ends now and starts 1 day, 7 days, 14 days, 31 days or 365.25 days back
         // (31,557,600,000 = 365.25*86,400,000). Case 5 and unknown values leave Since at 0, the
@@ -142,11 +141,11 @@ class frmList extends Canvas {
                     fechilla = dis.readLong();
                     
                     // Since equal to Until disables the date filter, so every record is listed.
-                    if(Since == Until || (fechilla >= Since &&  fechilla <= Until)|| Since==Until){
+                    if(Since == Until || (fechilla >= Since &&  fechilla <= Until)){
                         ids[record_i]=recordId;
                         // Sums in cents: 12 units and 5 cents add 1205.
                         total += ent_2*100+ent_3;
-                        if ((entra<entran && record_i >=comienzo) || (entra<entran && record_i>=comienzo)){
+                        if (entra<entran && record_i >=comienzo){
                             // Pads cents to two digits: 100+5 = 105, so substring(1) gives "05"
                             // and the label is "$12,05".
                             String lable = "$"+(ent_2 == 0 && ent_3 < 0 ? "-" : "")+ent_2 +","+Integer.toString(100+Math.abs(ent_3)).substring(1);
