@@ -28,13 +28,13 @@ import javax.microedition.rms.RecordStoreException;
 public class j2Wallet extends MIDlet implements CommandListener{
 
        private Command exitCommand;
-       private Command testCommand;
+       private Command goCommand;
        private Command backButton;
        private Command filterCommand;
        private Command deleteCommand;
        private Command filterActionCommand;
        private Command showRegisterCommand;
-       private Command guardarDatos;
+       private Command saveCommand;
 
        private Display display;
        private Form secondScreen;
@@ -89,14 +89,14 @@ public class j2Wallet extends MIDlet implements CommandListener{
 
            display = Display.getDisplay(this);
            exitCommand = new Command(lang.COMMAND_EXIT, Command.SCREEN, 2);
-           testCommand = new Command(lang.COMMAND_GO, Command.SCREEN, 2);
+           goCommand = new Command(lang.COMMAND_GO, Command.SCREEN, 2);
            // The order of these entries sets the indexes that commandAction switches on.
            String[] main = {lang.MAIN_EXPENSE_LIST, lang.MAIN_ADD,
                 lang.MAIN_OPTIONS, lang.MAIN_ABOUT};
            
            lstMain = new List(lang.MAIN_TITLE, List.EXCLUSIVE, main, null);
            lstMain.addCommand(exitCommand);
-           lstMain.addCommand(testCommand);
+           lstMain.addCommand(goCommand);
            lstMain.setCommandListener(this);
        }
 
@@ -199,7 +199,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
                notifyDestroyed();
            }
 
-           if (c == guardarDatos){
+           if (c == saveCommand){
                boolean positivo = true;
                // Index 0 of tipo is FRMADD_COST, so costs are saved negative and entrances
                // positive.
@@ -228,7 +228,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
            }
 
            
-           if (c == testCommand){
+           if (c == goCommand){
                // These cases must follow the order of the main array built in the constructor.
                switch (lstMain.getSelectedIndex()){
                    case 0:
@@ -353,7 +353,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
 
          public void Mostrar_frmAgregar(){
            backButton = new Command(lang.COMMAND_BACK, Command.SCREEN, 2);
-           guardarDatos = new Command(lang.COMMAND_SAVE, Command.SCREEN, 2);
+           saveCommand = new Command(lang.COMMAND_SAVE, Command.SCREEN, 2);
            frmAgregar = new Form(lang.FRMADD_TITLE);
            descripcion = new TextField(lang.FRMADD_DESCRIPTION,
                    "", 200, TextField.ANY);
@@ -371,7 +371,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
            frmAgregar.append(gastoCtvos);
            frmAgregar.append(tipo);
            frmAgregar.addCommand(backButton);
-           frmAgregar.addCommand(guardarDatos);
+           frmAgregar.addCommand(saveCommand);
            frmAgregar.setCommandListener(this);
            this.display.setCurrent(frmAgregar);
        }
@@ -478,10 +478,10 @@ public class j2Wallet extends MIDlet implements CommandListener{
        /**
         * Stores one entry as a record with this layout: a UTF description, int pesos, int
         * centavos, and a long timestamp. Every reader of the store depends on this order. When
-        * TipoJuju is false, both pesos and centavos are negated, so an expense of 3,50 is stored
+        * positivo is false, both pesos and centavos are negated, so an expense of 3,50 is stored
         * as -3 and -50. That way pesos*100 + centavos still gives the signed total of -350.
         */
-       public void guardarDatos(String descripcion, int gastoPesos, int gastoCtvos, boolean TipoJuju){
+       public void guardarDatos(String descripcion, int gastoPesos, int gastoCtvos, boolean positivo){
                RecordStore rs = null;
                try{
                     rs = RecordStore.openRecordStore(BD, true);
@@ -497,7 +497,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
                 try{
                     java.util.Date d = new java.util.Date();
                     dos.writeUTF(descripcion);
-                    if (TipoJuju){
+                    if (positivo){
                         dos.writeInt(gastoPesos);
                         dos.writeInt(gastoCtvos);
                     }else{
@@ -509,7 +509,7 @@ public class j2Wallet extends MIDlet implements CommandListener{
                     // value.
                     dos.writeLong(System.currentTimeMillis());
                     dos.close();
-                }catch(java.io.IOException circuit){}
+                }catch(java.io.IOException ioe){}
                 byte[] record = baos.toByteArray();
                 try{
                     rs.addRecord(record, 0, record.length);
