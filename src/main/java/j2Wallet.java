@@ -495,7 +495,6 @@ public class j2Wallet extends MIDlet implements CommandListener{
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
                 try{
-                    java.util.Date d = new java.util.Date();
                     dos.writeUTF(descripcion);
                     if (positivo){
                         dos.writeInt(gastoPesos);
