@@ -131,24 +131,24 @@ class frmList extends Canvas {
                 bais = new ByteArrayInputStream(rs.getRecord(recordId));
                 DataInputStream dis = new DataInputStream(bais);
                 try {
-                    String ent_1;
-                    int ent_2;
-                    int ent_3;
+                    String descripcionT;
+                    int costoP2;
+                    int costoC2;
                     long fechilla;
-                    ent_1 = dis.readUTF();
-                    ent_2 = dis.readInt();
-                    ent_3 = dis.readInt();
+                    descripcionT = dis.readUTF();
+                    costoP2 = dis.readInt();
+                    costoC2 = dis.readInt();
                     fechilla = dis.readLong();
                     
                     // Since equal to Until disables the date filter, so every record is listed.
                     if(Since == Until || (fechilla >= Since &&  fechilla <= Until)){
                         ids[record_i]=recordId;
                         // Sums in cents: 12 units and 5 cents add 1205.
-                        total += ent_2*100+ent_3;
+                        total += costoP2*100+costoC2;
                         if (entra<entran && record_i >=comienzo){
                             // Pads cents to two digits: 100+5 = 105, so substring(1) gives "05"
                             // and the label is "$12,05".
-                            String lable = "$"+(ent_2 == 0 && ent_3 < 0 ? "-" : "")+ent_2 +","+Integer.toString(100+Math.abs(ent_3)).substring(1);
+                            String lable = "$"+(costoP2 == 0 && costoC2 < 0 ? "-" : "")+costoP2 +","+Integer.toString(100+Math.abs(costoC2)).substring(1);
                             // Aca obtengo la fecha como String 
                             Calendar calen = Calendar.getInstance();
                             calen.setTime (new Date(fechilla));
@@ -162,7 +162,7 @@ class frmList extends Canvas {
                                 pantalla.setColor(0,0,0);
                             }
                             pantalla.setFont(bold);
-                            pantalla.drawString(shortDescription(pantalla,ent_1,bold), 2,fontHeight+cellHeight *entra, Graphics.LEFT | Graphics.TOP);
+                            pantalla.drawString(shortDescription(pantalla,descripcionT,bold), 2,fontHeight+cellHeight *entra, Graphics.LEFT | Graphics.TOP);
                             pantalla.setFont(small);
                             // The date is drawn only when date and amount fit the width together;
                             // the amount is always drawn.
@@ -246,10 +246,10 @@ class frmList extends Canvas {
      * Each pass drops the last six characters and adds "...", three shorter in net, until the text
      * fits within width-8.
      */
-    public String shortDescription(Graphics g, String ent_1,  Font fon){
-        if(fon.stringWidth(ent_1) > getWidth()-8){
-            ent_1 = shortDescription(g, ent_1.substring(0,ent_1.length()-6)+"...",fon);        
+    public String shortDescription(Graphics g, String descripcionT,  Font fon){
+        if(fon.stringWidth(descripcionT) > getWidth()-8){
+            descripcionT = shortDescription(g, descripcionT.substring(0,descripcionT.length()-6)+"...",fon);        
         }
-        return ent_1;
+        return descripcionT;
     }
 }
